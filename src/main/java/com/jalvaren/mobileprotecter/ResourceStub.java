@@ -1,0 +1,7 @@
+package com.jalvaren.mobileprotecter;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class ResourceStub {
+}
