@@ -23,11 +23,12 @@ class ProtectThread extends Thread {
     @Override
     public void run() {
         try {
-            // An interrupt only ends the wait early; executeProtect runs in either case.
+            // An interrupt (screen on) cancels the pending switch: executeProtect does not run.
             Thread.sleep(delayMillis);
         } catch (InterruptedException e) {
             Log.e("protect", "-------------------------Execute thread interrupted----------------------------");
             e.printStackTrace();
+            return;
         }
         this.service.executeProtect(mobileFlag, wifiFlag);
     }
