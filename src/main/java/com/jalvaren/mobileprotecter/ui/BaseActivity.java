@@ -18,10 +18,9 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Keeps the status bar and puts the app's logo and name in the action bar.
+     * Puts the app's logo and name in the action bar.
      */
     protected void initActivity() {
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(true);
