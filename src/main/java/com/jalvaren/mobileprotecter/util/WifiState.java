@@ -53,26 +53,27 @@ public class WifiState {
         return owner != null && dataSwitch(owner, true) != null && dataSwitch(owner, false) != null;
     }
 
-    public static boolean isMobileDataEnabled(Context context) {
+    /**
+     * Calls the data switch's getter, or its setter with args. Returns null when the platform has
+     * no such switch or refuses the call.
+     */
+    private static Object callDataSwitch(Context context, boolean setter, Object... args) {
         Object owner = dataSwitchOwner(context);
-        Method getter = owner == null ? null : dataSwitch(owner, false);
-        if (getter == null) return false;
+        Method method = owner == null ? null : dataSwitch(owner, setter);
+        if (method == null) return null;
         try {
-            return (Boolean) getter.invoke(owner);
+            return method.invoke(owner, args);
         } catch (Exception e) {
-            Log.e("protect", "mobile data state refused", e);
-            return false;
+            Log.e("protect", "mobile data switch refused", e);
+            return null;
         }
     }
 
+    public static boolean isMobileDataEnabled(Context context) {
+        return Boolean.TRUE.equals(callDataSwitch(context, false));
+    }
+
     public static void setMobileDataEnabled(Context context, boolean enabled) {
-        Object owner = dataSwitchOwner(context);
-        Method setter = owner == null ? null : dataSwitch(owner, true);
-        if (setter == null) return;
-        try {
-            setter.invoke(owner, enabled);
-        } catch (Exception e) {
-            Log.e("protect", "mobile data switch refused", e);
-        }
+        callDataSwitch(context, true, enabled);
     }
 }
