@@ -80,9 +80,10 @@ public class RemainService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregister and interrupt the thread before starting a new instance, whose onCreate
-        // registers its own receiver.
+        // Unregister the receiver and call-state listener and interrupt the thread before starting
+        // a new instance, whose onCreate registers its own.
         shutdownProtect();
+        telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         //再次启动服务
         Intent intent = new Intent(this, RemainService.class);
         startService(intent);

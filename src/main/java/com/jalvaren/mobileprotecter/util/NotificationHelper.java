@@ -19,7 +19,7 @@ public class NotificationHelper {
      */
     public static int hoursBetween(long start, long end) {
         if (end < start) return -1;
-        return (int) Math.ceil((1.0F * end - start) / 3.6E06F);
+        return (int) Math.ceil((end - start) / 3.6E06);
     }
 
     /**
