@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jalvaren.mobileprotecter.WheelViewAttrs;
+import com.jalvaren.mobileprotecter.R;
 
 import java.util.ArrayList;
 
@@ -45,18 +45,18 @@ public class WheelView extends View {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         float scaled = getResources().getDisplayMetrics().scaledDensity;
-        TypedArray a = context.obtainStyledAttributes(attrs, WheelViewAttrs.WheelView);
-        unitHeight = a.getDimensionPixelSize(WheelViewAttrs.WheelView_unitHeight, (int) (40 * density));
-        itemNumber = a.getInt(WheelViewAttrs.WheelView_itemNumber, 5);
-        normalTextColor = a.getColor(WheelViewAttrs.WheelView_normalTextColor, 0xFF888888);
-        normalTextSize = a.getDimension(WheelViewAttrs.WheelView_normalTextSize, 16 * scaled);
-        selectedTextColor = a.getColor(WheelViewAttrs.WheelView_selectedTextColor, 0xFF000000);
-        selectedTextSize = a.getDimension(WheelViewAttrs.WheelView_selectedTextSize, 22 * scaled);
-        lineColor = a.getColor(WheelViewAttrs.WheelView_lineColor, 0xFF33B5E5);
-        lineHeight = a.getDimension(WheelViewAttrs.WheelView_lineHeight, 2 * density);
-        maskHeight = a.getDimension(WheelViewAttrs.WheelView_maskHeight, unitHeight);
-        noEmpty = a.getBoolean(WheelViewAttrs.WheelView_noEmpty, true);
-        isEnable = a.getBoolean(WheelViewAttrs.WheelView_isEnable, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
+        unitHeight = a.getDimensionPixelSize(R.styleable.WheelView_unitHeight, (int) (40 * density));
+        itemNumber = a.getInt(R.styleable.WheelView_itemNumber, 5);
+        normalTextColor = a.getColor(R.styleable.WheelView_normalTextColor, 0xFF888888);
+        normalTextSize = a.getDimension(R.styleable.WheelView_normalTextSize, 16 * scaled);
+        selectedTextColor = a.getColor(R.styleable.WheelView_selectedTextColor, 0xFF000000);
+        selectedTextSize = a.getDimension(R.styleable.WheelView_selectedTextSize, 22 * scaled);
+        lineColor = a.getColor(R.styleable.WheelView_lineColor, 0xFF33B5E5);
+        lineHeight = a.getDimension(R.styleable.WheelView_lineHeight, 2 * density);
+        maskHeight = a.getDimension(R.styleable.WheelView_maskHeight, unitHeight);
+        noEmpty = a.getBoolean(R.styleable.WheelView_noEmpty, true);
+        isEnable = a.getBoolean(R.styleable.WheelView_isEnable, true);
         a.recycle();
         paint.setTextAlign(Paint.Align.CENTER);
     }
