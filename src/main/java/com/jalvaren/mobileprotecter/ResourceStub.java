@@ -1,7 +1,0 @@
-package com.jalvaren.mobileprotecter;
-
-/**
- * Has no members, and being final it cannot be subclassed.
- */
-public final class ResourceStub {
-}
