@@ -38,7 +38,7 @@ public class AuthorizationActivity extends BaseActivity {
                 cachedWifi = WifiState.isWifiEnabled(this);
                 WifiState.setWifiEnabled(this, !cachedWifi);
 
-                if (Build.VERSION.SDK_INT < 21 && WifiState.isMobileDataSupported(this)) {//mobile data is only toggled below API 21
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && WifiState.isMobileDataSupported(this)) {//mobile data is only toggled below API 21
                     cachedMobile = WifiState.isMobileDataEnabled(this);
                     // Below API 21 without mobile data support, cachedMobile keeps its earlier
                     // value, which is false at first.

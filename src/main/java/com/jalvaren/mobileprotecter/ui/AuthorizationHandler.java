@@ -62,7 +62,7 @@ class AuthorizationHandler extends Handler {
                 } else {
 
                     //restore the original network states
-                    if (Build.VERSION.SDK_INT < 21)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         WifiState.setMobileDataEnabled(activity, activity.cachedMobile);
                     WifiState.setWifiEnabled(activity, activity.cachedWifi);
 

@@ -43,7 +43,7 @@ public class ProtectObjectFragment extends BaseFragment {
 
         // From API 21, only wifi can be chosen: the check mark is forced onto wifi whatever is
         // stored, and both mobile options are disabled.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             value = "wifi";
             mobile.enabled = false;
             both.enabled = false;
@@ -72,7 +72,7 @@ public class ProtectObjectFragment extends BaseFragment {
 
         // The explanatory message appears only on the API levels where the mobile options are
         // disabled.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             rootView.findViewById(R.id.object_lollipop_alert_message).setVisibility(View.VISIBLE);
     }
 

@@ -28,7 +28,7 @@ public class WifiState {
     }
 
     private static Object dataSwitchOwner(Context context) {
-        return context.getSystemService(Build.VERSION.SDK_INT < 21
+        return context.getSystemService(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 ? Context.CONNECTIVITY_SERVICE : Context.TELEPHONY_SERVICE);
     }
 
@@ -36,7 +36,7 @@ public class WifiState {
      * Returns the data switch's getter or setter, or null when the platform has none.
      */
     private static Method dataSwitch(Object owner, boolean setter) {
-        String name = Build.VERSION.SDK_INT < 21
+        String name = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 ? (setter ? "setMobileDataEnabled" : "getMobileDataEnabled")
                 : (setter ? "setDataEnabled" : "getDataEnabled");
         try {
