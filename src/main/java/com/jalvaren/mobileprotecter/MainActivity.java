@@ -179,28 +179,28 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                 // entry replaces it and adds another back-stack entry.
                 if(currentFragment!=null && currentFragment instanceof ProtectObjectFragment)
                 return;
-                Fragment fragment = new ProtectObjectFragment();
-                ((ProtectObjectFragment)fragment).setListener(this);
-                showFragment(fragment);
-                currentFragment = fragment;
+                ProtectObjectFragment objectFragment = new ProtectObjectFragment();
+                objectFragment.setListener(this);
+                showFragment(objectFragment);
+                currentFragment = objectFragment;
                 break;
 
             case R.id.main_protect_time_interval:
                 if(currentFragment!=null && currentFragment instanceof TimeIntervalFragment)
                     return;
-                Fragment f= new TimeIntervalFragment();
-                ((TimeIntervalFragment)f).setListener(this);
-                showFragment(f);
-                currentFragment= f;
+                TimeIntervalFragment intervalFragment = new TimeIntervalFragment();
+                intervalFragment.setListener(this);
+                showFragment(intervalFragment);
+                currentFragment = intervalFragment;
                 break;
 
             case R.id.main_screen_off_protect:
                 if(currentFragment!=null && currentFragment instanceof ProtectStateFragment)
                     return;
-                Fragment f2 = new ProtectStateFragment();
-                ((ProtectStateFragment)f2).setListener(this);
-                showFragment(f2);
-                currentFragment= f2;
+                ProtectStateFragment stateFragment = new ProtectStateFragment();
+                stateFragment.setListener(this);
+                showFragment(stateFragment);
+                currentFragment = stateFragment;
                 break;
 
             case R.id.main_open_protect:

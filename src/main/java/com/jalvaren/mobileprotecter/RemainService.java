@@ -1,7 +1,6 @@
 package com.jalvaren.mobileprotecter;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
@@ -272,8 +271,7 @@ public class RemainService extends Service {
      * 判断是否需要启动保护线程，启动则开启保护线程
      */
     final void protectIfIdle() {
-        Context context = this;
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         boolean isMusicActive = audioManager.isMusicActive();
         Log.d("protect", "music active " + isMusicActive + "---phone idel " + phoneIdle);
         // Checks run in order: switch on, no music, no call, inside the window. Any early return

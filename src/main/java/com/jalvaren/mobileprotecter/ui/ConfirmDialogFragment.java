@@ -54,8 +54,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         // The feature must be requested before the dialog's content is set, which happens after
         // onCreateView.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(R.layout.fragment_dialog, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_dialog, null);
 
     }
 
