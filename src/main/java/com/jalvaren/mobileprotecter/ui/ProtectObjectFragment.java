@@ -28,7 +28,7 @@ public class ProtectObjectFragment extends BaseFragment {
     private OnProtectItemClickListener itemListener = new ProtectObjectItemListener(this);
 
 
-    private ArrayList createItems() {
+    private ArrayList<ProtectItem> createItems() {
 
         ArrayList<ProtectItem> list = new ArrayList<ProtectItem>();
         Resources resources = getResources();

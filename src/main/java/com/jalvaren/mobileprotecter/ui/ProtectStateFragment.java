@@ -24,7 +24,7 @@ public class ProtectStateFragment extends BaseFragment {
     private ProtectStateModelLayout layout;
     private OnProtectItemClickListener itemListener = new ProtectStateItemListener(this);
 
-    private ArrayList createItems() {
+    private ArrayList<ProtectItem> createItems() {
 
         ArrayList<ProtectItem> list = new ArrayList<ProtectItem>();
         Resources resources = getResources();

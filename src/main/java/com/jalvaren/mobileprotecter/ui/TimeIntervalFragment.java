@@ -34,7 +34,7 @@ public class TimeIntervalFragment extends BaseFragment {
     /**
      * Two-digit labels "00" to "23" keep the saved times in "HH:mm" form.
      */
-    private ArrayList hourItems() {
+    private ArrayList<String> hourItems() {
         ArrayList<String> list = new ArrayList<String>();
         for (int i = 0; i < 24; i++) {
             list.add((i < 10 ? "0" + i : String.valueOf(i)));
@@ -66,7 +66,7 @@ public class TimeIntervalFragment extends BaseFragment {
         loadSavedTimes();
     }
 
-    private ArrayList minuteItems() {
+    private ArrayList<String> minuteItems() {
         ArrayList<String> list = new ArrayList<String>();
         for (int i = 0; i < 60; i++) {
             list.add((i < 10 ? "0" + i : String.valueOf(i)));
