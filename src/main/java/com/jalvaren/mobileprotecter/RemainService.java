@@ -164,9 +164,9 @@ public class RemainService extends Service {
      */
     final void executeProtect(boolean isOpenMobile, boolean isOpenWifi) {
         Log.d("protect", "executeProject --- mobile = " + isOpenMobile + "----wifi = " + isOpenWifi);
-        // restoreMobileData switches mobile data off if it was on when cached.
+        // switchOffMobileData acts only if mobile data was on when cached.
         if (isOpenMobile) {
-            restoreMobileData();
+            switchOffMobileData();
         }
         // Wi-Fi is switched off only if it was on when cached, so !cachedWifiState is always false
         // here.
@@ -230,9 +230,9 @@ public class RemainService extends Service {
 
                 endCal.set(Calendar.HOUR_OF_DAY, startHour);
                 endCal.set(Calendar.MINUTE, startMinute);
-                long endTime2 = endCal.getTimeInMillis(); //今天的开始时间
+                long todayStartTime = endCal.getTimeInMillis(); //今天的开始时间
 
-                if ((endTime < now && now < endTime2)) { //在结束时间和开始时间之间，当前不是保护时间
+                if ((endTime < now && now < todayStartTime)) { //在结束时间和开始时间之间，当前不是保护时间
                     result = false;
                 } else {
                     result = true;
@@ -340,16 +340,16 @@ public class RemainService extends Service {
     /**
      * 关闭手机移动网络
      */
-    private void restoreMobileData() {
+    private void switchOffMobileData() {
         Log.e("protect", "--------------------------mCacheMobileState----------------------------" + cachedMobileState);
         if (cachedMobileState) {
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
             // A wake lock with a 1000 ms timeout keeps the CPU awake while mobile data is switched
             // off, and is released right after.
-            PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
-            mWakelock.acquire(1000);
+            PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+            wakeLock.acquire(1000);
             WifiState.setMobileDataEnabled(this, !cachedMobileState);
-            mWakelock.release();
+            wakeLock.release();
         }
     }
 

@@ -28,7 +28,7 @@ public class ProtectStateFragment extends BaseFragment {
 
         ArrayList<ProtectItem> list = new ArrayList<ProtectItem>();
         Resources resources = getResources();
-        ProtectItem im = new ProtectItem(resources.getString(R.string.immediately),
+        ProtectItem immediately = new ProtectItem(resources.getString(R.string.immediately),
                 "immediately");
         ProtectItem five = new ProtectItem(resources.getString(R.string.five_min),
                 "five");
@@ -37,16 +37,16 @@ public class ProtectStateFragment extends BaseFragment {
 
         // A missing value falls back to "immediately". An unrecognised value leaves nothing
         // checked.
-        String s = preferences.getString("protect_type", "immediately");
+        String value = preferences.getString("protect_type", "immediately");
 
-        if (s.equals("immediately"))
-            im.checked = true;
-        else if (s.equals("five"))
+        if (value.equals("immediately"))
+            immediately.checked = true;
+        else if (value.equals("five"))
             five.checked = true;
-        else if (s.equals("ten"))
+        else if (value.equals("ten"))
             ten.checked = true;
 
-        list.add(im);
+        list.add(immediately);
         list.add(five);
         list.add(ten);
         return list;

@@ -28,7 +28,7 @@ public class TimeIntervalFragment extends BaseFragment {
     String startHour, startMinute, endHour, endMinute;
 
     private OnWheelSelectListener wheelListener = new TimeIntervalWheelListener(this);
-    private View.OnClickListener clickListener2 = new CompleteClickListener(this);
+    private View.OnClickListener completeClickListener = new CompleteClickListener(this);
 
 
     /**
@@ -43,7 +43,7 @@ public class TimeIntervalFragment extends BaseFragment {
     }
 
     private void setupView(View root) {
-        root.setOnClickListener(clickListener2);
+        root.setOnClickListener(completeClickListener);
 
         startHourWheel = (WheelView) root.findViewById(R.id.time_interval_start_hour);
         startMinWheel = (WheelView) root.findViewById(R.id.time_interval_start_min);
@@ -60,7 +60,7 @@ public class TimeIntervalFragment extends BaseFragment {
         startHourWheel.setOnSelectListener(wheelListener);
         startMinWheel.setOnSelectListener(wheelListener);
 
-        root.findViewById(R.id.time_interval_complete).setOnClickListener(clickListener2);
+        root.findViewById(R.id.time_interval_complete).setOnClickListener(completeClickListener);
 
         // Both item lists start at 00, so an hour or minute value equals its index for setDefault.
         loadSavedTimes();
@@ -152,7 +152,7 @@ public class TimeIntervalFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup c, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         preferences = PreferenceStore.getInstance(inflater.getContext());
         return inflater.inflate(R.layout.fragment_protect_time_interval, null);
     }
