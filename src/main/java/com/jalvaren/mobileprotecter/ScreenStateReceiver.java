@@ -53,4 +53,4 @@ class ScreenStateReceiver extends BroadcastReceiver {
             }
         }
     }
-};
+}
